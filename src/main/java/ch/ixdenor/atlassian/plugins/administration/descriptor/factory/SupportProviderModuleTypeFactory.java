@@ -1,0 +1,18 @@
+package ch.ixdenor.atlassian.plugins.administration.descriptor.factory;
+
+import ch.ixdenor.atlassian.plugins.administration.descriptor.SupportModuleDescriptor;
+
+import com.atlassian.plugin.hostcontainer.HostContainer;
+import com.atlassian.plugin.osgi.external.ListableModuleDescriptorFactory;
+import com.atlassian.plugin.osgi.external.SingleModuleDescriptorFactory;
+import com.atlassian.plugin.spring.scanner.annotation.export.ModuleType;
+
+import org.springframework.stereotype.Component;
+
+@ModuleType(ListableModuleDescriptorFactory.class)
+@Component
+public class SupportProviderModuleTypeFactory extends SingleModuleDescriptorFactory<SupportModuleDescriptor> {
+    public SupportProviderModuleTypeFactory(HostContainer hostContainer) {
+        super(hostContainer, "bv-support-provider", SupportModuleDescriptor.class);
+    }
+}
