@@ -25,7 +25,6 @@ public class InAppLastViewDto implements Serializable {
     }
 
     @JsonProperty
-    @Setter(onMethod = @__({@JsonProperty}))
     private Date lastViewTime = Date.from(Instant.ofEpochSecond(0));
 
     private static final long serialVersionUID = 9104801173643126L;

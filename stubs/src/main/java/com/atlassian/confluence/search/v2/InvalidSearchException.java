@@ -1,0 +1,9 @@
+// Stand-in for the host's API (Confluence), written from this plug-in's calls.
+package com.atlassian.confluence.search.v2;
+
+public class InvalidSearchException extends Exception {
+
+    public InvalidSearchException(String message) {
+        super(message);
+    }
+}

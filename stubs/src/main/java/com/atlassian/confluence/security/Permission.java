@@ -1,0 +1,6 @@
+// Stand-in for the host's API (Confluence), written from this plug-in's calls.
+package com.atlassian.confluence.security;
+
+public enum Permission {
+    VIEW
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's API (Confluence), written from this plug-in's calls.
+package com.atlassian.confluence.user;
+
+public final class AuthenticatedUserThreadLocal {
+
+    private static final ThreadLocal<ConfluenceUser> USER = new ThreadLocal<>();
+
+    private AuthenticatedUserThreadLocal() {}
+
+    public static ConfluenceUser get() {
+        return USER.get();
+    }
+
+    public static void set(ConfluenceUser user) {
+        USER.set(user);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's API (Confluence), written from this plug-in's calls.
+package com.atlassian.confluence.util.breadcrumbs;
+
+public interface BreadcrumbAware {
+
+    Breadcrumb getBreadcrumb();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's API (plugin framework), written from this plug-in's calls.
+package com.atlassian.plugin;
+
+public enum PluginState {
+    ENABLED
+}

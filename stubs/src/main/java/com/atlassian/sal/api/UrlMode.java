@@ -1,0 +1,6 @@
+// Stand-in for the host's API (SAL), written from this plug-in's calls.
+package com.atlassian.sal.api;
+
+public enum UrlMode {
+    ABSOLUTE
+}

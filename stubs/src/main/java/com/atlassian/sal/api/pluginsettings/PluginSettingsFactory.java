@@ -1,0 +1,7 @@
+// Stand-in for the host's API (SAL), written from this plug-in's calls.
+package com.atlassian.sal.api.pluginsettings;
+
+public interface PluginSettingsFactory {
+
+    PluginSettings createGlobalSettings();
+}

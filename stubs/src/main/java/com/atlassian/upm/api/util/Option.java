@@ -1,0 +1,46 @@
+// Stand-in for the host's API (UPM), written from this plug-in's calls.
+package com.atlassian.upm.api.util;
+
+import java.util.NoSuchElementException;
+
+public final class Option<T> {
+
+    private static final Option<?> NONE = new Option<>(null);
+
+    private final T value;
+
+    private Option(T value) {
+        this.value = value;
+    }
+
+    public static <T> Option<T> some(T value) {
+        if (value == null) {
+            throw new IllegalArgumentException("some() needs a value");
+        }
+        return new Option<>(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Option<T> none() {
+        return (Option<T>) NONE;
+    }
+
+    public static <T> Option<T> option(T value) {
+        return value == null ? none() : some(value);
+    }
+
+    public boolean isDefined() {
+        return value != null;
+    }
+
+    public T get() {
+        if (value == null) {
+            throw new NoSuchElementException("none");
+        }
+        return value;
+    }
+
+    public T getOrElse(T other) {
+        return value == null ? other : value;
+    }
+}
