@@ -41,6 +41,13 @@ class RestJobsTest {
 	}
 
 	@Test
+	void jiraEnhancesTheAppInfoWithKeyAndVersion() throws Exception {
+		JsonNode info = JSON.readTree(get("jira", "user", REST + "/support/apps/" + APP + "?enhanced"));
+		assertEquals(APP, info.path("key").asText());
+		assertEquals("1.0.0", info.path("version").asText());
+	}
+
+	@Test
 	void givesOneAppsInfoAnd404ForAnUnknownApp() throws Exception {
 		assertEquals("1.0.0", JSON.readTree(get("conf", "user", REST + "/support/apps/" + APP)).path("appVersion").asText());
 		assertEquals(404, status("GET", "user", "/support/apps/no.such.app", null));

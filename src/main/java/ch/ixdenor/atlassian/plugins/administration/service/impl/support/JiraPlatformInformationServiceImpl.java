@@ -36,5 +36,6 @@ public class JiraPlatformInformationServiceImpl extends AbstractPlatformInformat
   @Override
   public void addAppSpecificInfo(Map<String, Object> info, PluginLicenseManager pluginLicenseManager,
                                  SupportProvider provider) {
+    addGeneralAppInfo(info, pluginLicenseManager, provider);
   }
 }
