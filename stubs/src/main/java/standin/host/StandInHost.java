@@ -1,4 +1,4 @@
-// Stand-in host: starts the plug-ins on the class path as Confluence or Jira would, and serves them over HTTP.
+// Stand-in host: starts the plug-ins on the class path as Confluence or Jira would, and serves their REST and web actions.
 package standin.host;
 
 import com.atlassian.plugin.ModuleDescriptor;
@@ -54,6 +54,7 @@ public class StandInHost implements ModuleFactory, HostContainer {
     private final Ao ao;
     private final Plugins plugins = new Plugins();
     private final AnnotationConfigApplicationContext container = new AnnotationConfigApplicationContext();
+    private final WebActions webActions;
     private final Map<String, ApplicationContext> pluginContainers = new ConcurrentHashMap<>();
     private final Map<String, PluginLicense> licenses = new ConcurrentHashMap<>();
 
@@ -79,6 +80,8 @@ public class StandInHost implements ModuleFactory, HostContainer {
         this.server = HttpServer.create(new InetSocketAddress(SETTINGS.path("address").asText(), port), 0);
         this.sal = new Sal(platform, "http://" + SETTINGS.path("address").asText() + ":" + server.getAddress().getPort());
         this.ao = new Ao(platform);
+        this.webActions = new WebActions(sal, container);
+        server.createContext("/", webActions);
     }
 
     private static JsonNode readSettings() {
@@ -157,6 +160,16 @@ public class StandInHost implements ModuleFactory, HostContainer {
                     break;
                 case "ao":
                     migrate(module);
+                    break;
+                case "xwork":
+                    if ("conf".equals(platform)) {
+                        webActions.addXwork(pluginContainer, module);
+                    }
+                    break;
+                case "webwork1":
+                    if ("jira".equals(platform)) {
+                        webActions.addWebwork1(pluginContainer, module);
+                    }
                     break;
                 case "resource":
                     if ("i18n".equals(module.attributeValue("type"))) {
