@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -79,6 +80,7 @@ public class StandInHost implements ModuleFactory, HostContainer {
         this.platform = platform;
         this.server = HttpServer.create(new InetSocketAddress(SETTINGS.path("address").asText(), port), 0);
         this.sal = new Sal(platform, "http://" + SETTINGS.path("address").asText() + ":" + server.getAddress().getPort());
+        Files.createDirectories(sal.getLocalHomeDirectory().orElseThrow());
         this.ao = new Ao(platform);
         this.webActions = new WebActions(sal, container);
         server.createContext("/", webActions);

@@ -25,7 +25,11 @@ public final class StandInHosts {
 
     private StandInHosts() {}
 
+    /** Confluence starts first, whatever the platform asked for: the audit log's file handler is the JVM's first one. */
     public static StandInHost host(String platform) {
+        if (!"conf".equals(platform)) {
+            host("conf");
+        }
         return HOSTS.computeIfAbsent(platform, key -> {
             try {
                 return StandInHost.start(key, 0);

@@ -29,13 +29,22 @@ class RestJobsTest {
 		return call("conf", method, user, REST + path, body).statusCode();
 	}
 
+	private static JsonNode app(String apps) throws Exception {
+		for (JsonNode app : JSON.readTree(apps)) {
+			if (APP.equals(app.path("appKey").asText())) {
+				return app;
+			}
+		}
+		throw new AssertionError(APP + " not in " + apps);
+	}
+
 	@Test
 	void listsTheAppsThatRegisteredSupport() throws Exception {
-		JsonNode plain = JSON.readTree(get("conf", "user", REST + "/support/apps")).findParent("appKey");
-		assertEquals(APP, plain.path("appKey").asText());
-		assertFalse(plain.has("key"));
+		String apps = get("conf", "user", REST + "/support/apps");
+		assertTrue(apps.contains("\"appKey\":\"ch.ixdenor.atlassian.plugins.example\""), apps);
+		assertFalse(app(apps).has("key"));
 
-		JsonNode enhanced = JSON.readTree(get("conf", "user", REST + "/support/apps?enhanced")).findParent("appKey");
+		JsonNode enhanced = app(get("conf", "user", REST + "/support/apps?enhanced"));
 		assertEquals(APP, enhanced.path("key").asText());
 		assertTrue(enhanced.path("supportProvider").toString().contains(APP + ":confluence-support"));
 	}
@@ -55,7 +64,7 @@ class RestJobsTest {
 
 	@Test
 	void storageFormatReportIsForAdminsOnly() throws Exception {
-		assertEquals(200, status("GET", "admin", "/support/report", null));
+		assertTrue(get("conf", "admin", REST + "/support/report").contains("<h2>Example App 0.1.0</h2>"));
 		assertEquals(403, status("GET", "user", "/support/report", null));
 		assertEquals(401, status("GET", null, "/support/report", null));
 	}
