@@ -9,12 +9,6 @@ import java.util.TreeMap;
 
 public class Jira implements JiraProperties, I18nHelper {
 
-    private final Sal sal;
-
-    Jira(Sal sal) {
-        this.sal = sal;
-    }
-
     /** The JVM's system properties, less those that may hold a secret. */
     @Override
     public Map<String, String> getSanitisedProperties() {
@@ -25,10 +19,5 @@ public class Jira implements JiraProperties, I18nHelper {
             }
         });
         return properties;
-    }
-
-    @Override
-    public String getText(String key) {
-        return sal.getText(key);
     }
 }

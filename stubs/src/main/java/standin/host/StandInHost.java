@@ -10,6 +10,7 @@ import com.atlassian.plugin.module.ModuleFactory;
 import com.atlassian.plugin.osgi.external.ListableModuleDescriptorFactory;
 import com.atlassian.plugin.spring.scanner.annotation.component.ConfluenceComponent;
 import com.atlassian.plugin.spring.scanner.annotation.component.JiraComponent;
+import com.atlassian.sal.api.UrlMode;
 import com.atlassian.upm.api.license.PluginLicenseManager;
 import com.atlassian.upm.api.license.entity.PluginLicense;
 import com.atlassian.upm.api.util.Option;
@@ -57,7 +58,6 @@ public class StandInHost implements ModuleFactory, HostContainer {
     private final AnnotationConfigApplicationContext container = new AnnotationConfigApplicationContext();
     private final WebActions webActions;
     private final Map<String, ApplicationContext> pluginContainers = new ConcurrentHashMap<>();
-    private final Map<String, PluginLicense> licenses = new ConcurrentHashMap<>();
 
     /** Starts the host: {@code conf} or {@code jira}, then the port (the settings' port where none is given). */
     public static void main(String[] args) throws Exception {
@@ -95,18 +95,14 @@ public class StandInHost implements ModuleFactory, HostContainer {
     }
 
     public String getBaseUrl() {
-        return sal.getBaseUrl(null);
+        return sal.getBaseUrl(UrlMode.ABSOLUTE);
     }
 
     public ApplicationContext getContainer() {
         return container;
     }
 
-    /** The UPM: every app is without a licence, unless a test sets one here. */
-    public void setLicense(String pluginKey, PluginLicense license) {
-        licenses.put(pluginKey, license);
-    }
-
+    /** The UPM's licence manager of a plug-in: no app has a licence here. */
     public PluginLicenseManager getPluginLicenseManager(String pluginKey) {
         return new PluginLicenseManager() {
             @Override
@@ -116,7 +112,7 @@ public class StandInHost implements ModuleFactory, HostContainer {
 
             @Override
             public Option<PluginLicense> getLicense() {
-                return Option.option(licenses.get(pluginKey));
+                return Option.none();
             }
         };
     }
@@ -130,7 +126,7 @@ public class StandInHost implements ModuleFactory, HostContainer {
         if (confluence) {
             container.registerBean(Confluence.class, () -> new Confluence(sal));
         } else {
-            container.registerBean(Jira.class, () -> new Jira(sal));
+            container.registerBean(Jira.class, () -> new Jira());
         }
         ClassPathBeanDefinitionScanner scanner = new ClassPathBeanDefinitionScanner(container);
         scanner.addIncludeFilter(new AnnotationTypeFilter(confluence ? ConfluenceComponent.class : JiraComponent.class));

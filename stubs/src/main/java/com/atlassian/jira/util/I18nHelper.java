@@ -2,6 +2,4 @@
 package com.atlassian.jira.util;
 
 public interface I18nHelper {
-
-    String getText(String key);
 }

@@ -2,8 +2,4 @@
 package com.atlassian.confluence.search.v2;
 
 public class InvalidSearchException extends Exception {
-
-    public InvalidSearchException(String message) {
-        super(message);
-    }
 }

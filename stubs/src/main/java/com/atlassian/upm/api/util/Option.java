@@ -25,10 +25,6 @@ public final class Option<T> {
         return (Option<T>) NONE;
     }
 
-    public static <T> Option<T> option(T value) {
-        return value == null ? none() : some(value);
-    }
-
     public boolean isDefined() {
         return value != null;
     }
