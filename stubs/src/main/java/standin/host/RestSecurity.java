@@ -1,7 +1,6 @@
 // Stand-in host: the REST module's HTTP Basic login and its security annotations.
 package standin.host;
 
-import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.plugins.rest.api.security.annotation.AdminOnly;
 import com.atlassian.plugins.rest.api.security.annotation.AnonymousSiteAccess;
@@ -30,7 +29,6 @@ public class RestSecurity implements ContainerRequestFilter {
     @Override
     public void filter(ContainerRequestContext request) {
         ConfluenceUser user = sal.login(request.getHeaderString(HttpHeaders.AUTHORIZATION));
-        AuthenticatedUserThreadLocal.set(user);
         if (user == null && !isAnnotated(UnrestrictedAccess.class) && !isAnnotated(AnonymousSiteAccess.class)) {
             request.abortWith(Response.status(Response.Status.UNAUTHORIZED)
                 .header(HttpHeaders.WWW_AUTHENTICATE, "Basic realm=\"stand-in host\"").build());

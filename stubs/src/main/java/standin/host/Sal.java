@@ -56,14 +56,19 @@ public class Sal implements ApplicationProperties, UserManager, LicenseHandler, 
         this.product = SETTINGS.path("platforms").path(platform);
     }
 
-    /** The user of an HTTP Basic login, or null where it names none of the settings' users. */
+    /**
+     * Makes the user of a request's HTTP Basic login the remote user, or none where it names none of the
+     * settings' users; returns that user.
+     */
     ConfluenceUser login(String authorization) {
-        if (authorization == null || !authorization.startsWith("Basic ")) {
-            return null;
+        ConfluenceUser user = null;
+        if (authorization != null && authorization.startsWith("Basic ")) {
+            String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+            String password = SETTINGS.path("users").path(credentials[0]).path("password").asText(null);
+            user = credentials.length == 2 && credentials[1].equals(password) ? new ConfluenceUser(credentials[0]) : null;
         }
-        String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-        String password = SETTINGS.path("users").path(credentials[0]).path("password").asText(null);
-        return credentials.length == 2 && credentials[1].equals(password) ? new ConfluenceUser(credentials[0]) : null;
+        AuthenticatedUserThreadLocal.set(user);
+        return user;
     }
 
     void addI18nBundle(String location) {

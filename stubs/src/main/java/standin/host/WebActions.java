@@ -4,7 +4,6 @@ package standin.host;
 import com.atlassian.confluence.core.ConfluenceActionSupport;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.spaces.actions.SpaceAware;
-import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.plugin.module.Element;
 import com.atlassian.sal.api.UrlMode;
@@ -82,7 +81,6 @@ public class WebActions implements HttpHandler {
             String[] command = exchange.getRequestURI().getPath().replaceFirst("\\.(action|jspa)$", "").split("!", 2);
             WebAction webAction = actions.get(command[0]);
             ConfluenceUser user = sal.login(exchange.getRequestHeaders().getFirst("Authorization"));
-            AuthenticatedUserThreadLocal.set(user);
             if (webAction == null) {
                 respond(exchange, 404, "No such page");
             } else if (user == null) {

@@ -49,6 +49,10 @@ class AppLicenseServiceImplTest {
 
 	private LicenseStatus status(Option<PluginLicense> pluginLicense) {
 		when(licenseManager.getLicense()).thenReturn(pluginLicense);
+		return status();
+	}
+
+	private LicenseStatus status() {
 		LicenseStateRepository repository = new LicenseStateRepository(new Sal("conf", ""));
 		return service(new LicenseAbuseDetectionService(repository)).getSingleAppLicenseStatus(licenseManager);
 	}
@@ -78,9 +82,7 @@ class AppLicenseServiceImplTest {
 	@Test
 	void failingLicenseStorageGivesTheStorageError() {
 		when(licenseManager.getLicense()).thenThrow(new IllegalStateException("UPM is down"));
-		LicenseStateRepository repository = new LicenseStateRepository(new Sal("conf", ""));
-		LicenseStatus status = service(new LicenseAbuseDetectionService(repository)).getSingleAppLicenseStatus(licenseManager);
-		assertInvalid(status, "error", "error.storage");
+		assertInvalid(status(), "error", "error.storage");
 	}
 
 	@Test
