@@ -41,6 +41,8 @@ class ExportedServicesTest {
 			Map.of("title", new AnnotatedValue<>("Reports"), "documentationUrl", " ", "logoUrl", "https://logo.example/x.png"));
 		assertEquals("Reports", page.getTitle());
 		assertEquals(module.getDocumentationUrl(), page.getDocumentationUrl());
+		assertEquals("Vendor%20Admin", page.getUtmCampaign());
+		assertEquals("https://discover.vendor.example/all-onpremise-posts.json", page.getDiscoverUrl());
 		assertEquals("https://logo.example/x.png", page.getLogo());
 
 		assertNull(service.getAdminContext("no-such-context", Map.of("title", "Reports")));
