@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Objects;
-import java.util.Random;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -50,13 +49,11 @@ public class AuditLoggerServiceImpl implements AuditLogger, DisposableBean {
 		this.userManager = userManager;
 		isAppLogsWritable = false;
 
-		setupPrefix();
+		setupSuffix();
 		setupAuditLogger();
 	}
 
-	private void setupPrefix() {
-		byte[] array = new byte[7];
-		new Random().nextBytes(array);
+	private void setupSuffix() {
 		suffix = "-" + RandomStringUtils.random(8, true, true);
 	}
 
@@ -125,7 +122,7 @@ public class AuditLoggerServiceImpl implements AuditLogger, DisposableBean {
 			File logFile = new File(logsPath + File.separator + "ixdenor-admin-audit" + suffix + ".log");
 			int tryCount = 0;
 			while (logFile.exists() && tryCount < 1000000) {
-				setupPrefix();
+				setupSuffix();
 				logFile = new File(logsPath + File.separator + "ixdenor-admin-audit" + suffix + ".log");
 				tryCount += 1;
 			}

@@ -56,7 +56,7 @@ public class IxdenorAdminAppSupportProvider extends AbstractAppSupportProvider {
 
     @Override
     public void enhanceZipFile(final ZipOutputStream zipOutputStream) {
-        File auditLogFolder = new File(AuditLoggerServiceImpl.getDirectory(applicationProperties) + File.separator + "app-logs");
+        File auditLogFolder = new File(AuditLoggerServiceImpl.getDirectory(applicationProperties) + File.separator + AuditLoggerServiceImpl.AUDIT_LOG_DIRECTORY);
         if (auditLogFolder.exists() && auditLogFolder.isDirectory() && auditLogFolder.list() != null) {
             try {
                 for (File file: Objects.requireNonNull(auditLogFolder.listFiles(File::isFile))) {
@@ -66,7 +66,7 @@ public class IxdenorAdminAppSupportProvider extends AbstractAppSupportProvider {
                 log.error("Could not read app-log directory", e);
             }
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AuditLoggerServiceImpl.AUDIT_LOG_COUNT; i++) {
             final String fileName = SUPPORT_AUDIT_LOG_FILE_NAME + "." + i;
             File auditLog = new File(AuditLoggerServiceImpl.getDirectory(applicationProperties) + File.separator + "logs" + File.separator + fileName);
             if (auditLog.exists()) {
