@@ -57,6 +57,6 @@ public class SupportModuleDescriptor extends AbstractModuleDescriptor<SupportPro
 
     @Override
     public SupportProvider getModule() {
-        return ((SupportProvider) this.moduleFactory.createModule(this.moduleClassName, this));
+        return this.moduleFactory.createModule(this.moduleClassName, this);
     }
 }

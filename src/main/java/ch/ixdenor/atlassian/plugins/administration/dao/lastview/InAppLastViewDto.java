@@ -9,7 +9,6 @@ import java.time.Instant;
 import java.util.Date;
 
 import lombok.Data;
-import lombok.Setter;
 
 @Data
 public class InAppLastViewDto implements Serializable {
