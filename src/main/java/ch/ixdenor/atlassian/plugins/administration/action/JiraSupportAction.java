@@ -33,7 +33,7 @@ public class JiraSupportAction extends JiraWebActionSupport {
         List<JiraAdminContextModuleDescriptor> modules =
             pluginAccessor.getEnabledModuleDescriptorsByClass(JiraAdminContextModuleDescriptor.class);
         Optional<JiraAdminContextModuleDescriptor> optional =
-            modules.stream().filter((modul) -> modul.getKey().equals(key)).findFirst();
+            modules.stream().filter((module) -> module.getKey().equals(key)).findFirst();
         if (optional.isPresent()) {
             JiraAdminContextModuleDescriptor descriptor = optional.get();
             jiraAdminContext = descriptor.getModule();

@@ -129,8 +129,8 @@ public class AbstractPlatformInformationService {
 
     public List<Map<String, Object>> getApps() {
         List<Map<String, Object>> pluginInfo = new ArrayList<>();
-        Collection<Plugin> enabledPlugins = pluginAccessor.getPlugins();
-        for (Plugin app : enabledPlugins) {
+        Collection<Plugin> plugins = pluginAccessor.getPlugins();
+        for (Plugin app : plugins) {
             if (pluginMetadataManager.isUserInstalled(app) && app.getPluginInformation().getVendorName() != null && !app.getPluginInformation().getVendorName().contains("Atlassian")) {
                 HashMap<String, Object> plugin = new HashMap<>();
                 plugin.put("name", app.getName());
