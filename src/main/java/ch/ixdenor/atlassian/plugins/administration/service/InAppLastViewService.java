@@ -5,7 +5,7 @@ import ch.ixdenor.atlassian.plugins.administration.dao.lastview.InAppLastViewDto
 /**
  * Manages "last view" timestamps for in-app notifications.
  *
- * For a given appKey (plugin key) and an applicationKey, persists and
+ * For a given appKey (plugin key) and a userKey, persists and
  * retrieves the user's last viewed timestamp.
  */
 public interface InAppLastViewService {
@@ -15,20 +15,18 @@ public interface InAppLastViewService {
      *
      * @param appKey         the plugin key of the plugin that registers
      *                       in-app displays.
-     * @param applicationKey the application key used as an identifier for in-app
-     *                       displays.
+     * @param userKey        the key of the user who viewed the in-app displays.
      */
-    void saveLastViewTime(String appKey, String applicationKey);
+    void saveLastViewTime(String appKey, String userKey);
 
     /**
      * Retrieve the last viewed timestamp for a user in an application context.
      *
      * @param appKey         the plugin key of the plugin that registers
      *                       in-app displays.
-     * @param applicationKey the application key used as an identifier for in-app
-     *                       displays.
+     * @param userKey        the key of the user who viewed the in-app displays.
      * @return the last viewed timestamp.
      */
-    InAppLastViewDto getLastViewTime(String appKey, String applicationKey);
+    InAppLastViewDto getLastViewTime(String appKey, String userKey);
 
 }
