@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class RestJobsTest {
+class RestResourcesTest {
 
 	static final String REST = "/rest/ixdenor-admin/1.0";
 	static final String APP = "ch.ixdenor.atlassian.plugins.ixdenor-admin";
